@@ -39,7 +39,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import rx.subjects.PublishSubject;
+import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 import static fi.welvalin.sanastot.BuildConfig.NAMESPACE;
@@ -83,10 +83,10 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 	private OnSwapListener mSwapListener;
 	private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
 	/**
-	 * Loading and display are joined through this subject. A PublishSubject does not replay, so a
-	 * list emitted while no subscriber is attached (between onPause and onResume) is dropped.
+	 * Loading and display are joined through this subject. A BehaviorSubject replays the latest
+	 * list, so one emitted while no subscriber is attached (before onResume or after onPause) is still shown.
 	 */
-	private PublishSubject<List<Entry>> mEntriesStream = PublishSubject.create();
+	private BehaviorSubject<List<Entry>> mEntriesStream = BehaviorSubject.create();
 
 	public static AlphabeticalIndexFragment newInstance(Material material) {
 		AlphabeticalIndexFragment fragment = new AlphabeticalIndexFragment();

@@ -244,9 +244,9 @@ public class StartGameFragment extends Fragment implements View.OnClickListener 
                     // options pass the material language, and both other options pass "fi".
                     int id = mRadioGroup.getCheckedRadioButtonId();
                     if (id == R.id.radio_button_default) {
-                        mListener.onStartGameWithImages(mMaterial.getLanguage());
+                        mListener.onStartGame(mMaterial.getLanguage());
                     } else if (id == R.id.radio_button_other) {
-                        mListener.onStartGameWithImages("fi");
+                        mListener.onStartGame("fi");
                     } else if (id == R.id.radio_button_default_images) {
                         mListener.onStartGameWithImages(mMaterial.getLanguage());
                     } else if (id == R.id.radio_button_other_images) {

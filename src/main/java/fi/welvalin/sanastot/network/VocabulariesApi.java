@@ -21,9 +21,10 @@ import rx.Observable;
  */
 public class VocabulariesApi {
     /**
-     * Base URL that every VocabulariesEndpoint path is resolved against.
+     * Base URL that every VocabulariesEndpoint path is resolved against; the system property
+     * vocabularies.endpoint overrides it (e.g. http://127.0.0.1:8080/fi for the stand-in server).
      */
-    private static final String ENDPOINT = "https://vocabularies.example/fi";
+    private static final String ENDPOINT = System.getProperty("vocabularies.endpoint", "https://vocabularies.example/fi");
     /**
      * Timeouts are in milliseconds: 6 s to connect, 10 s to read.
      */
