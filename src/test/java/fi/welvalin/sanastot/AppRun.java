@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, the README's start command (not one of the tests): launches
  * MainActivity against the vocabulary server stand-in, taps through both materials to their
- * start-game screens and opens each one's index, printing what the screen shows, then the
+ * start-game screens and opens each one's index and then settings, printing what the screen shows, then the
  * analytics events and the callbacks that the app logged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,8 @@ public class AppRun {
             activity.onBackPressed();
             show(activity, "back to the catalogue");
         }
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        show(activity, "menu Settings");
         System.out.println("== logged events\n" + Launch.logs("Piwik") + "== logged callbacks\n" + Launch.logs("MainActivity"));
     }
 }
