@@ -41,6 +41,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.SerialSubscription;
 
 import static fi.welvalin.sanastot.BuildConfig.NAMESPACE;
 
@@ -82,6 +83,8 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 	private AlphabeticalIndexAdapter.OnEntryClickListener mListener;
 	private OnSwapListener mSwapListener;
 	private final CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+	// The latest load; starting another cancels it, so an older query's list can't arrive last.
+	private final SerialSubscription mLoadSubscription = new SerialSubscription();
 	/**
 	 * Loading and display are joined through this subject. A BehaviorSubject replays the latest
 	 * list, so one emitted while no subscriber is attached (before onResume or after onPause) is still shown.
@@ -314,7 +317,7 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 	private void getEntries(String query, String language) {
 		// Loads on the io thread and only pushes the result into mEntriesStream. Display happens
 		// in subscribeAdapter on the main thread.
-		mVocabulariesModel
+		mLoadSubscription.set(mVocabulariesModel
 				.getLocalAlphaEntries(getActivity(), mMaterial.getMaterialId(), language, query)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Action1<List<Entry>>() {
@@ -322,7 +325,7 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 					public void call(List<Entry> entries) {
 						mEntriesStream.onNext(entries);
 					}
-				});
+				}));
 	}
 
 	private void subscribeAdapter(Observable<List<Entry>> entriesStream) {

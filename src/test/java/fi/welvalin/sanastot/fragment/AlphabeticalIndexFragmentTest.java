@@ -17,6 +17,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +72,26 @@ public class AlphabeticalIndexFragmentTest {
         index.onQueryTextChange("x");
         waitForWords(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_empty).getVisibility());
+
+        // An older query's load that finishes last doesn't replace the newer query's list.
+        final List<Runnable> loads = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler call(Scheduler scheduler) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable load) {
+                        loads.add(load);
+                    }
+                });
+            }
+        });
+        index.onQueryTextChange("mo");
+        index.onQueryTextChange("d");
+        RxJavaHooks.reset();
+        loads.get(1).run();
+        loads.get(0).run();
+        waitForWords(activity, "dog");
 
         index.onQueryTextChange("");
         shadowOf(activity).clickMenuItem(R.id.action_swap);
