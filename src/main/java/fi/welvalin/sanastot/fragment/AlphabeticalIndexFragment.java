@@ -43,7 +43,7 @@ import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
 
-import static fi.welvalin.sanastot.BuildConfig.NAMESPACE;
+import static fi.welvalin.sanastot.BuildConfig.DEFAULT_LANGUAGE;
 
 /**
  * Lists a material's entries alphabetically in the current input language, filtered by the search
@@ -162,7 +162,7 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 		if (mMaterial.isAcademicSubject()) {
 			return mMaterial.getLanguage();
 		}
-		return NAMESPACE;
+		return DEFAULT_LANGUAGE;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 		 * material starts with the material language.
 		 */
 		if (mMaterial.isAcademicSubject()) {
-			return NAMESPACE;
+			return DEFAULT_LANGUAGE;
 		}
 		return mMaterial.getLanguage();
 	}
