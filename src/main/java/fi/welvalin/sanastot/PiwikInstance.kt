@@ -13,7 +13,7 @@ object PiwikInstance {
     /**
      * Tracking is on only when both the site id and the server URL are non-empty.
      */
-    private val enableTracking: Boolean get() = "YOUR_PIWIK_SITE_ID".isNotEmpty() && "https://analytics.example".isNotEmpty()
+    private val enableTracking: Boolean get() = "YOUR_PIWIK_SITE_ID".isNotEmpty() && BuildConfig.PIWIK_URL.isNotEmpty()
 
     /**
      * Built once, when the object is first used, so App.getContext() must already return a context
@@ -22,7 +22,7 @@ object PiwikInstance {
     private val tracker: Tracker? = if (enableTracking) {
         Piwik
                 .getInstance(App.getContext())
-                .newTracker(TrackerConfig.createDefault("https://analytics.example", "YOUR_PIWIK_SITE_ID"))
+                .newTracker(TrackerConfig.createDefault(BuildConfig.PIWIK_URL, "YOUR_PIWIK_SITE_ID"))
     } else {
         null
     }
