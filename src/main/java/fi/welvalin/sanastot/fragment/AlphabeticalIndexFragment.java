@@ -219,7 +219,7 @@ public class AlphabeticalIndexFragment extends Fragment implements SearchView.On
 		mSearchView.setSearchableInfo(
 				searchManager.getSearchableInfo(getActivity().getComponentName()));
 		mSearchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		mSearchView.setOnQueryTextListener(AlphabeticalIndexFragment.this);
+		mSearchView.setOnQueryTextListener(this);
 
 		// Swap is offered only while search is expanded, and never for academic subjects.
 		swapMenuItem.setVisible(false);

@@ -153,13 +153,13 @@ public class StartGameFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fragmentTitle = (TextView) view.findViewById(R.id.text_title);
-        mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
-        mRBtnDefault = (RadioButton) view.findViewById(R.id.radio_button_default);
-        mRBtnOther = (RadioButton) view.findViewById(R.id.radio_button_other);
-        mRBtnDefaultImages = (RadioButton) view.findViewById(R.id.radio_button_default_images);
-        mRBtnOtherImages = (RadioButton) view.findViewById(R.id.radio_button_other_images);
-        mBtnStart = (RaisedButton) view.findViewById(R.id.raised_button);
+        fragmentTitle = view.findViewById(R.id.text_title);
+        mRadioGroup = view.findViewById(R.id.radio_group);
+        mRBtnDefault = view.findViewById(R.id.radio_button_default);
+        mRBtnOther = view.findViewById(R.id.radio_button_other);
+        mRBtnDefaultImages = view.findViewById(R.id.radio_button_default_images);
+        mRBtnOtherImages = view.findViewById(R.id.radio_button_other_images);
+        mBtnStart = view.findViewById(R.id.raised_button);
         // Built here because it needs the attached activity. Nothing is queried until onResume
         // subscribes.
         mHasGameEntriesStream = hasGameEntries();
